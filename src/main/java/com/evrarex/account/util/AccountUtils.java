@@ -998,8 +998,8 @@ public class AccountUtils {
 	 */
 	public static String setHrAccount(User user, UuzcUserSpaceDetail detail) throws Exception{
 		String saveUrl = AccountConfig.getUserSaveUrl();
-		saveUrl += "/setHrAccount";
 		if (!StringUtils.isEmpty(saveUrl)) {
+			saveUrl += "/setHrAccount";
 			JSONObject formData = new JSONObject();
 			if (detail != null) formData = JSON.parseObject(JSON.toJSONString(detail));
 			if (null != user) formData.putAll(JSON.parseObject(JSON.toJSONString(user)));
@@ -1070,8 +1070,8 @@ public class AccountUtils {
 	public static List<User> getEmployees(String businessCode) throws Exception {
 		// Posts to the employees sub-path and parses the body directly as a list of User.
 		String saveUrl = AccountConfig.getUserSaveUrl();
-		saveUrl += "/employees";
 		if (!StringUtils.isEmpty(saveUrl)){
+			saveUrl += "/employees";
 			HttpUtil.ResponseWrap response = HttpUtil.doPost(saveUrl
 					,new ModelMap("businessCode", businessCode));
 			if (!response.isSuccess()) {
@@ -1087,8 +1087,8 @@ public class AccountUtils {
 	 */
 	public static void saveUserQuestions(List<UserQuestion> questions) throws Exception {
 		String saveUrl = AccountConfig.getUserSaveUrl();
-		saveUrl+="/save/question";
 		if(!StringUtils.isEmpty(saveUrl)){
+			saveUrl+="/save/question";
 			HttpUtil.ResponseWrap res = HttpUtil.doPost(saveUrl, new ModelMap("question", questions));
 			if (!res.isSuccess()) {
 				throw new Exception(res.getContent());
@@ -1098,8 +1098,8 @@ public class AccountUtils {
 	
 	public static void saveUserQuestion(UserQuestion userQuestion) throws Exception {
 		String saveUrl = AccountConfig.getUserSaveUrl();
-		saveUrl+="/save/question";
 		if(!StringUtils.isEmpty(saveUrl)){
+			saveUrl+="/save/question";
 			JSONObject formData = JSON.parseObject(JSON.toJSONString(userQuestion));
 			// "_count" set to "one" marks a single-question save on the same endpoint that
 			// saveUserQuestions uses for lists.

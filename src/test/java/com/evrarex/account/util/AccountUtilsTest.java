@@ -314,6 +314,7 @@ public class AccountUtilsTest {
 			assertNull(AccountUtils.saveUserSpace("x", new UserSpaceDetail()));
 			assertEquals(Collections.emptyList(), AccountUtils.findAll("1"));
 			assertNull(AccountUtils.getStatusByCustUidAndVendUid("a", "b").getStatusCode());
+			assertNull(AccountUtils.setHrAccount(new User(), null));
 		} finally {
 			context.getBean(AccountConfigurer.class).init();
 		}
