@@ -1,5 +1,7 @@
 package com.evrarex.account.entity;
 
+import com.evrarex.sso.common.util.StringUtil;
+
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -97,11 +99,11 @@ public class App implements Serializable{
 	}
 	@Override
 	public String toString() {
-		// Builds a query string. The five callback URLs must be non-null, because
-		// URLEncoder.encode throws on null. The other values are appended unencoded. Fields such
-		// as publicKey, scope and homePage are not included.
+		// Builds a query string. The five callback URLs are URL encoded, an unset one as empty.
+		// The other values are appended unencoded. Fields such as publicKey, scope and homePage
+		// are not included.
 		try {
-			return "uid="+uid+"&description="+description+"&backSpaceUrl="+URLEncoder.encode(backSpaceUrl, "UTF-8")+"&backUserUrl="+URLEncoder.encode(backUserUrl, "UTF-8")+"&backUserPwdUrl="+URLEncoder.encode(backUserPwdUrl, "UTF-8")+"&backPartnerUrl="+URLEncoder.encode(backPartnerUrl, "UTF-8")+"&backChangeAdminUrl="+URLEncoder.encode(backChangeAdminUrl, "UTF-8")+"&encryFormat="+encryFormat+"&copyApps="+copyApps;
+			return "uid="+uid+"&description="+description+"&backSpaceUrl="+URLEncoder.encode(StringUtil.nvl(backSpaceUrl, ""), "UTF-8")+"&backUserUrl="+URLEncoder.encode(StringUtil.nvl(backUserUrl, ""), "UTF-8")+"&backUserPwdUrl="+URLEncoder.encode(StringUtil.nvl(backUserPwdUrl, ""), "UTF-8")+"&backPartnerUrl="+URLEncoder.encode(StringUtil.nvl(backPartnerUrl, ""), "UTF-8")+"&backChangeAdminUrl="+URLEncoder.encode(StringUtil.nvl(backChangeAdminUrl, ""), "UTF-8")+"&encryFormat="+encryFormat+"&copyApps="+copyApps;
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}

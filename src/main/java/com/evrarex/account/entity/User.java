@@ -3,6 +3,8 @@ package com.evrarex.account.entity;
 import com.evrarex.sso.common.util.StringUtil;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class User implements Serializable{
 	/**
@@ -130,12 +132,15 @@ public class User implements Serializable{
 	}
 	@Override
 	public String toString() {
-		// Every value passes through StringUtil.nvl with an empty default and is appended without
-		// URL encoding. The string starts with "&" and leaves out hr, pwdSecLevel, lastLoginTime
-		// and uu.
-		return "&appId=" + StringUtil.nvl(appId, "") + "&spaceId=" + StringUtil.nvl(spaceId, "") + "&spaceUID=" + StringUtil.nvl(spaceUID, "") + "&spaceDialectUID=" + StringUtil.nvl(spaceDialectUID, "") + 
-				"&id=" + StringUtil.nvl(id, "") + "&uid=" + StringUtil.nvl(uid, "") + "&secondUID=" + StringUtil.nvl(secondUID, "")+ "&name=" + StringUtil.nvl(name, "") + "&password=" + StringUtil.nvl(password, "") +
-				"&salt=" + StringUtil.nvl(salt, "")+ "&dialectUID=" + StringUtil.nvl(dialectUID, "") ;
+		// Every value passes through StringUtil.nvl with an empty default and is URL encoded. The
+		// string starts with "&" and leaves out hr, pwdSecLevel, lastLoginTime and uu.
+		try {
+			return "&appId=" + URLEncoder.encode(StringUtil.nvl(appId, ""), "UTF-8") + "&spaceId=" + URLEncoder.encode(StringUtil.nvl(spaceId, ""), "UTF-8") + "&spaceUID=" + URLEncoder.encode(StringUtil.nvl(spaceUID, ""), "UTF-8") + "&spaceDialectUID=" + URLEncoder.encode(StringUtil.nvl(spaceDialectUID, ""), "UTF-8") + 
+					"&id=" + URLEncoder.encode(StringUtil.nvl(id, ""), "UTF-8") + "&uid=" + URLEncoder.encode(StringUtil.nvl(uid, ""), "UTF-8") + "&secondUID=" + URLEncoder.encode(StringUtil.nvl(secondUID, ""), "UTF-8")+ "&name=" + URLEncoder.encode(StringUtil.nvl(name, ""), "UTF-8") + "&password=" + URLEncoder.encode(StringUtil.nvl(password, ""), "UTF-8") +
+					"&salt=" + URLEncoder.encode(StringUtil.nvl(salt, ""), "UTF-8")+ "&dialectUID=" + URLEncoder.encode(StringUtil.nvl(dialectUID, ""), "UTF-8") ;
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 	}
 
 	public String getDialectUID() {

@@ -52,11 +52,12 @@ public class AccountUtils {
 			// below, so a key present in both takes the user's value.
 			if (userDetail != null) formData = JSON.parseObject(JSON.toJSONString(userDetail));
 			if (user != null) {
-				// uid falls back to the mobile number and secondUID to the email only when unset.
+				// uid falls back to the mobile number and secondUID to the email only when unset
+				// and a detail is given.
 				// This runs before serialization so the defaults reach the form data, and it also
 				// writes them into the caller's User object.
-				if (user.getUid() == null) user.setUid(userDetail.getMobile());
-				if (user.getSecondUID() == null) user.setSecondUID(userDetail.getEmail());
+				if (user.getUid() == null && userDetail != null) user.setUid(userDetail.getMobile());
+				if (user.getSecondUID() == null && userDetail != null) user.setSecondUID(userDetail.getEmail());
 				// For b2b or mall users that carry a dialectUID, the salt is set to that
 				// dialectUID before sending. Other apps keep whatever salt the user already has.
 				if (user.getAppId() != null
@@ -225,9 +226,9 @@ public class AccountUtils {
 			// same key.
 			if (spaceDetail != null) formData = JSON.parseObject(JSON.toJSONString(spaceDetail));
 			if (space != null) {
-				// uid falls back to the business code when unset, and the value is written into
-				// the caller's UserSpace.
-				if (space.getUid() == null) space.setUid(spaceDetail.getBusinessCode());
+				// uid falls back to the business code when unset and a detail is given, and the
+				// value is written into the caller's UserSpace.
+				if (space.getUid() == null && spaceDetail != null) space.setUid(spaceDetail.getBusinessCode());
 				formData.putAll(JSON.parseObject(JSON.toJSONString(space)));
 			}
 			HttpUtil.ResponseWrap res = HttpUtil.doPost(saveUrl, formData);
@@ -351,7 +352,7 @@ public class AccountUtils {
 		if (!StringUtils.isEmpty(saveUrl)) {
 			JSONObject formData = JSON.parseObject(JSON.toJSONString(user));
 			formData.put("_operate", "check");
-			HttpUtil.ResponseWrap res = HttpUtil.doGet(saveUrl, formData);
+			HttpUtil.ResponseWrap res = HttpUtil.doPost(saveUrl, formData);
 			if (!res.isSuccess()) {
 				throw new Exception(res.getContent());
 			} else {
@@ -400,7 +401,7 @@ public class AccountUtils {
 			// Same result contract as checkPassword: true or an exception, with false only when no
 			// URL is configured.
 			formData.put("_operate", "fuzzyCheck");
-			HttpUtil.ResponseWrap res = HttpUtil.doGet(saveUrl, formData);
+			HttpUtil.ResponseWrap res = HttpUtil.doPost(saveUrl, formData);
 			if (!res.isSuccess()) {
 				throw new Exception(res.getContent());
 			} else {
@@ -441,7 +442,7 @@ public class AccountUtils {
 		if (!StringUtils.isEmpty(saveUrl)) {
 			JSONObject formData = JSON.parseObject(JSON.toJSONString(user));
 			formData.put("_operate", "reset");
-			HttpUtil.ResponseWrap res = HttpUtil.doGet(saveUrl, formData);
+			HttpUtil.ResponseWrap res = HttpUtil.doPost(saveUrl, formData);
 			if (!res.isSuccess()) {
 				throw new Exception(res.getContent());
 			} else {

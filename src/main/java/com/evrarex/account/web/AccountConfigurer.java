@@ -43,8 +43,9 @@ public class AccountConfigurer extends AccountConfig implements ApplicationConte
 	public void init( ServletContext servletContext ){
 		
 		// This replaces the default account.properties. If the init parameter is absent, the path
-		// becomes null.
-		setConfigPath(servletContext.getInitParameter(CONFIG_LOCATION_PARAM));
+		// is kept.
+		String location = servletContext.getInitParameter(CONFIG_LOCATION_PARAM);
+		if (location != null) setConfigPath(location);
 		init();
 	}
 	
@@ -55,7 +56,9 @@ public class AccountConfigurer extends AccountConfig implements ApplicationConte
 			// Requires setApplicationContext to have run first. getFile fails unless the resource
 			// is a file on disk. Any failure leaves prop null.
 			File file = this.getApplicationContext().getResource(getConfigPath()).getFile();
-			prop = getInputStream(new FileInputStream(file));
+			try (InputStream in = new FileInputStream(file)) {
+				prop = getInputStream(in);
+			}
 			
 		}catch(Exception e) {
 			 e.printStackTrace();
@@ -80,8 +83,7 @@ public class AccountConfigurer extends AccountConfig implements ApplicationConte
 		
 		Properties p = null;
 		
-		// p is created before loading, so a load failure returns an empty or partly filled
-		// Properties rather than null, and init still applies it.
+		// A load failure returns null, so init applies no empty or partly filled Properties.
 		try {
 			
 			p = new Properties();
@@ -91,6 +93,7 @@ public class AccountConfigurer extends AccountConfig implements ApplicationConte
 		} catch (Exception e) {
 			
 			logger.severe(" account read config file error. \n" + e.toString());
+			p = null;
 			
 		}
 		

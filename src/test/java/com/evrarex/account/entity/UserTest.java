@@ -15,7 +15,6 @@ public class UserTest {
 		app.setBackUserUrl("http://h/u");
 		app.setBackUserPwdUrl("http://h/p");
 		app.setBackPartnerUrl("http://h/r");
-		app.setBackChangeAdminUrl("http://h/c");
 		UserSpace space = new UserSpace();
 		space.setId(7L);
 		space.setUid("9100");
@@ -27,18 +26,18 @@ public class UserTest {
 
 		User user = new User(app, space, detail);
 		user.setDialectUID("u1");
-		user.setPassword("pw");
+		user.setPassword("p&w");
 		UuzcUserDeatil uuzc = user.covert();
 		assertEquals("u1", uuzc.getUid());
 		assertEquals("Li", uuzc.getUsername());
 		assertEquals("13800000000", uuzc.getMobile());
 		assertEquals("li@example.com", uuzc.getEmail());
-		assertEquals("pw", uuzc.getPassword());
+		assertEquals("p&w", uuzc.getPassword());
 
-		assertEquals("&appId=b2b&spaceId=7&spaceUID=9100&spaceDialectUID=s1&id=&uid=13800000000&secondUID=li@example.com"
-				+ "&name=Li&password=pw&salt=&dialectUID=u1", user.toString());
+		assertEquals("&appId=b2b&spaceId=7&spaceUID=9100&spaceDialectUID=s1&id=&uid=13800000000&secondUID=li%40example.com"
+				+ "&name=Li&password=p%26w&salt=&dialectUID=u1", user.toString());
 		assertEquals("uid=b2b&description=shop&backSpaceUrl=http%3A%2F%2Fh%2Fs%3Fa%3D1&backUserUrl=http%3A%2F%2Fh%2Fu"
-				+ "&backUserPwdUrl=http%3A%2F%2Fh%2Fp&backPartnerUrl=http%3A%2F%2Fh%2Fr&backChangeAdminUrl=http%3A%2F%2Fh%2Fc"
+				+ "&backUserPwdUrl=http%3A%2F%2Fh%2Fp&backPartnerUrl=http%3A%2F%2Fh%2Fr&backChangeAdminUrl="
 				+ "&encryFormat=null&copyApps=null", app.toString());
 	}
 }

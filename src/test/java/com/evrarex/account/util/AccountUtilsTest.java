@@ -104,6 +104,7 @@ public class AccountUtilsTest {
 		User user = new User(b2b, detail("Li", "13900000033", null));
 		user.setDialectUID("b3");
 		assertEquals("b3", AccountUtils.saveUser(user, detail("Li", "13900000033", null)).get(0).getSalt());
+		assertEquals("a user needs a uid or a mobile", assertThrows(Exception.class, () -> AccountUtils.saveUser(new User(), null)).getMessage());
 		User cust = AccountUtils.saveCustUser("c3", "9103", detail("Ma", "13900000333", null)).get(0);
 		assertEquals("sso", cust.getAppId());
 		assertEquals("9103", cust.getSpaceUID());
@@ -128,6 +129,7 @@ public class AccountUtilsTest {
 		mall.setAppId("mall");
 		assertNotEquals(saved.getId(), AccountUtils.saveUserSpace(mall, space("Acme", "9105")).get(0).getId());
 		assertEquals("9105", mall.getUid());
+		assertEquals("a space needs a uid or a business code", assertThrows(Exception.class, () -> AccountUtils.saveUserSpace(new UserSpace(), null)).getMessage());
 	}
 
 	@Test

@@ -65,6 +65,10 @@ public class AccountConfigurerTest {
 			servletContext.addInitParameter("AccountConfigLocation", "file:/no/such/account.properties");
 			configurer.init(servletContext);
 			assertEquals("http://b/space", AccountConfig.getSpaceSaveUrl());
+			AccountConfigurer kept = new AccountConfigurer(write(settings("c")));
+			kept.setApplicationContext(context);
+			kept.init(new MockServletContext());
+			assertEquals("http://c/user", AccountConfig.getUserSaveUrl());
 		}
 	}
 }
