@@ -14,7 +14,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class SSOHelper {
-	public static final String COOKIE_NAME = "SSOToken";
 	private static final SSOService SERVICE = new SSOService();
 
 	public static SSOService getSSOService() {
@@ -30,7 +29,7 @@ public class SSOHelper {
 		json.put("data", token.getData());
 		String value = Base64.getUrlEncoder().withoutPadding()
 				.encodeToString(json.toJSONString().getBytes(StandardCharsets.UTF_8));
-		Cookie cookie = new Cookie(COOKIE_NAME, value);
+		Cookie cookie = new Cookie("SSOToken", value);
 		cookie.setPath("/");
 		cookie.setHttpOnly(true);
 		response.addCookie(cookie);
