@@ -117,9 +117,9 @@ public class AccountUtils {
 	 */
 	public static List<User> saveCustUser(Object uid, Object spaceUID, UserDetail userDetail) throws Exception {
 		User user = new User();
-		// The appId is fixed to "sso" rather than taken from the SSO config. Both uid and spaceUID
-		// must be non-null here.
-		user.setAppId("sso");
+		// The appId is fixed to ACCOUNT_CENTER ("sso") rather than taken from the SSO config. Both
+		// uid and spaceUID must be non-null here.
+		user.setAppId(AccountConfig.ACCOUNT_CENTER);
 		user.setDialectUID(uid.toString());
 		user.setSpaceUID(spaceUID.toString());
 		return saveUser(user, userDetail);
