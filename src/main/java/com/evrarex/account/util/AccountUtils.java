@@ -702,8 +702,7 @@ public class AccountUtils {
 	public static String redirectContactPage() throws Exception{
 		// No request is made. This returns the configured contact page URL as is, which may be
 		// null or empty.
-		String enterUrl = AccountConfig.getContactPageUrl();
-		return enterUrl;
+		return AccountConfig.getContactPageUrl();
 	}
 
 
@@ -713,9 +712,9 @@ public class AccountUtils {
 	 */
 	public static Page<UserSpaceDetail> getUserSpacesByKeyword(String keyword, int pageNumber, int pageSize)
 			throws Exception {
-		String Url = AccountConfig.getEnPartnersUrl();
-		if(!StringUtils.isEmpty(Url)){
-			HttpUtil.ResponseWrap res = HttpUtil.doGet(Url, new ModelMap("_operate", "getUserSpaces")
+		String url = AccountConfig.getEnPartnersUrl();
+		if(!StringUtils.isEmpty(url)){
+			HttpUtil.ResponseWrap res = HttpUtil.doGet(url, new ModelMap("_operate", "getUserSpaces")
 							.addAttribute("keyword", keyword)
 							.addAttribute("pageNumber", pageNumber)
 							.addAttribute("pageSize", pageSize));
@@ -732,9 +731,9 @@ public class AccountUtils {
 	 * sent as a parameter to the userInfo sub-path.
 	 */
 	public static List<User> getUserInfoByUid(String uid)throws Exception{
-		String Url = AccountConfig.getSpaceSaveUrl();
-		if(!StringUtils.isEmpty(Url)){
-			HttpUtil.ResponseWrap res = HttpUtil.doGet(Url+"/userInfo", new ModelMap("uid",uid));
+		String url = AccountConfig.getSpaceSaveUrl();
+		if(!StringUtils.isEmpty(url)){
+			HttpUtil.ResponseWrap res = HttpUtil.doGet(url+"/userInfo", new ModelMap("uid",uid));
 			if(!res.isSuccess()){
 				throw new Exception(res.getContent());
 			}
@@ -753,9 +752,9 @@ public class AccountUtils {
 	 * "/123". The "content" field is parsed without checking any error flag.
 	 */
 	public static List<UserSpace> getUserSpaceByUid(String uid) throws Exception {
-		String Url = AccountConfig.getSpaceSaveUrl();
-		if(!StringUtils.isEmpty(Url)){
-			HttpUtil.ResponseWrap res = HttpUtil.doGet(Url+"/"+uid);
+		String url = AccountConfig.getSpaceSaveUrl();
+		if(!StringUtils.isEmpty(url)){
+			HttpUtil.ResponseWrap res = HttpUtil.doGet(url+"/"+uid);
 			if(!res.isSuccess()){
 				throw new Exception(res.getContent());
 			}
