@@ -57,7 +57,7 @@ public class AccountConfigurer extends AccountConfig implements ApplicationConte
 			// is a file on disk. Any failure leaves prop null.
 			File file = this.getApplicationContext().getResource(getConfigPath()).getFile();
 			try (InputStream in = new FileInputStream(file)) {
-				prop = getInputStream(in);
+				prop = loadProperties(in);
 			}
 			
 		}catch(Exception e) {
@@ -79,7 +79,7 @@ public class AccountConfigurer extends AccountConfig implements ApplicationConte
 		logger.info("Uninstalling Account ");
 	}
 	
-	private Properties getInputStream(InputStream in) {
+	private Properties loadProperties(InputStream in) {
 		
 		Properties p = null;
 		
