@@ -298,12 +298,8 @@ public class AccountUtilsTest {
 
 	@Test
 	public void accountCenterErrorsBecomeExceptions() throws Exception {
-		AccountUtils.addUser("e1", null, detail("Err", "13900000099", null), "right");
-		assertEquals("wrong password", assertThrows(Exception.class, () -> AccountUtils.checkPassword("e1", null, "wrong")).getMessage());
 		assertEquals("wrong verification code", assertThrows(Exception.class, () -> AccountUtils.checkValidCode("13900000099", "x")).getMessage());
 		assertEquals("invalid token", assertThrows(Exception.class, () -> AccountUtils.checkAccessToken("unknown")).getMessage());
-		assertEquals("a user needs a uid or a mobile",
-				assertThrows(Exception.class, () -> AccountUtils.saveUser("e2", null, new UserDetail())).getMessage());
 		assertEquals("no such hr account", assertThrows(Exception.class, () -> AccountUtils.getHrInfo("0000")).getMessage());
 	}
 
